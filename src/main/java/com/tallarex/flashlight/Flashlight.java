@@ -687,6 +687,8 @@ public class Flashlight extends Activity
          anim1.setFillAfter(true);
          anim1.setInterpolator(new AccelerateInterpolator());
          buttonsLayout.clearAnimation();
+         // A hide still pending from that fade-out would otherwise make them GONE again.
+         mMakeUnclickableHandler.removeCallbacks(mMakeUnclickableTimeTask);
          // A GONE view draws nothing, so it must be made visible before the animation starts.
          buttonsLayout.setVisibility(View.VISIBLE);
          buttonsLayout.startAnimation(anim1);
@@ -724,6 +726,7 @@ public class Flashlight extends Activity
          anim1.setFillAfter(true);
          anim1.setInterpolator(new AccelerateInterpolator());
          drawerLayout.clearAnimation();
+         mMakeDrawerUnclickableHandler.removeCallbacks(mMakeDrawerUnclickableTimeTask);
          drawerLayout.setVisibility(View.VISIBLE);
          drawerLayout.startAnimation(anim1);
      }
