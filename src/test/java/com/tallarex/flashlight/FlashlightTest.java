@@ -15,6 +15,7 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -92,6 +93,7 @@ public class FlashlightTest
 		idle(1);
 		Intent start = activity.getPackageManager().getLaunchIntentForPackage("com.tallarex.flashlight");
 		assertEquals(Flashlight.class.getName(), start.getComponent().getClassName());
+		assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(Color.WHITE, background());
 		assertEquals(1.0f, brightness(), 0f);
