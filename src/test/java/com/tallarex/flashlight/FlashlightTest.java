@@ -90,7 +90,7 @@ public class FlashlightTest
 	@Test
 	public void launchShowsFullBrightWhiteScreen()
 	{
-		idle(1);
+		idle(1); // the first frame lays the views out
 		Intent start = activity.getPackageManager().getLaunchIntentForPackage("com.tallarex.flashlight");
 		assertEquals(Flashlight.class.getName(), start.getComponent().getClassName());
 		assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
