@@ -233,7 +233,7 @@ public class Flashlight extends Activity
         	 public boolean onTouch(View v, MotionEvent event) 
         	 {
         		 // isStrobe is shared by the strobe, police and emergency loops. Only fadeInDrawer
-        		 // clears it, and each loop stops at its next tick after that.
+        		 // clears it, and it also drops each loop's queued tick.
         		 isStrobe = true;
         		 // The first tick runs 50 ms after the touch, and then the loop reschedules itself
         		 // while isStrobe is true.
@@ -716,6 +716,10 @@ public class Flashlight extends Activity
     	if(isStrobe)
     	{
  			isStrobe = false; 
+ 			// Drop each loop's queued tick, which would otherwise paint over the white.
+ 			mStrobeHandler.removeCallbacks(mStrobeTimeTask);
+ 			mPoliceHandler.removeCallbacks(mPoliceTimeTask);
+ 			mEmergencyHandler.removeCallbacks(mEmergencyTimeTask);
  			mainLayout.setBackgroundColor(Color.WHITE);
     	}
     	

@@ -187,14 +187,13 @@ public class FlashlightTest
 		assertEquals(View.GONE, view(R.id.drawer).getVisibility());
 	}
 
-	/** Checks that opening the drawer leaves the background steady. */
+	/** Checks that opening the drawer turns the background white and keeps it so. */
 	private void assertOpeningDrawerStopsLoop()
 	{
 		click(R.id.btn_drawer);
-		idle(100);
-		int last = background();
+		assertEquals(Color.WHITE, background());
 		idle(2000);
-		assertEquals(last, background());
+		assertEquals(Color.WHITE, background());
 	}
 
 	@Test
