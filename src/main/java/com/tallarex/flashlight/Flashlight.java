@@ -586,6 +586,14 @@ public class Flashlight extends Activity
          // Pairs with the release in onPause.
          this.wl.acquire();
      }
+     @Override
+     protected void onDestroy() 
+     {
+         super.onDestroy();
+         // A running strobe, police or emergency loop stops at its next tick instead of
+         // rescheduling itself forever.
+         isStrobe = false;
+     }
 
                   
      // Create the button listeners
