@@ -476,15 +476,13 @@ public class Flashlight extends Activity
 				}
 				else if(1 == rand)
 				{
-					int col = Color.parseColor(CLR_4);
+					colour = Color.parseColor(CLR_4);
 					milliseconds = 50;
-					colour = col;
 				}
 				else if(2 == rand)
 				{
-					int col = Color.parseColor(CLR_11);	
+					colour = Color.parseColor(CLR_11);
 					milliseconds = 50;
-					colour = col;
 				}
 	    		mainLayout.setBackgroundColor(colour);
 	 			// At most one police tick stays queued, even when the tile posted several starts.
@@ -515,15 +513,13 @@ public class Flashlight extends Activity
 					}
 					else if(1 == rand)
 					{
-						int col = Color.parseColor(CLR_4);
+						colour = Color.parseColor(CLR_4);
 						milliseconds = 75;
-						colour = col;
 					}
 					else if(2 == rand)
 					{
-						int col = Color.parseColor(CLR_10);	
+						colour = Color.parseColor(CLR_10);
 						milliseconds = 30;
-						colour = col;
 					}
 		    		mainLayout.setBackgroundColor(colour);
 		 			// At most one emergency tick stays queued, even when the tile posted several
